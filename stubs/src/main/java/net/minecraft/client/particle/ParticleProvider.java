@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ParticleProvider: makes the client particle for one particle type.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.util.RandomSource;
+
+public interface ParticleProvider<T extends ParticleOptions> {
+    Particle createParticle(T type, ClientLevel level, double x, double y, double z,
+            double vx, double vy, double vz, RandomSource random);
+}
