@@ -23,8 +23,7 @@ import org.joml.Vector3f;
 
 public final class RenderPassInfo<R extends GeoRenderState> {
     private static final int FULL_BRIGHT = 0xF000F0;
-    // Corner indices (bit 1 = max x, 2 = max y, 4 = max z) of each face seen from outside: top-left, top-right,
-    // bottom-right, bottom-left; faces north, south, east, west, up, down.
+    // Corners (bits: 1 max x, 2 max y, 4 max z) of faces N, S, E, W, up, down seen from outside: TL, TR, BR, BL.
     private static final int[][] FACES = {{3, 2, 0, 1}, {6, 7, 5, 4}, {7, 3, 1, 5}, {2, 6, 4, 0}, {2, 3, 7, 6}, {4, 5, 1, 0}};
     private static final float[][] NORMALS = {{0, 0, -1}, {0, 0, 1}, {1, 0, 0}, {-1, 0, 0}, {0, 1, 0}, {0, -1, 0}};
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's WaterAvoidingRandomStrollGoal: now and then walks to a random nearby spot.
+// Stand-in for Minecraft's WaterAvoidingRandomStrollGoal: an idle mob now and then walks to a random nearby spot.
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.EnumSet;
@@ -17,7 +17,7 @@ public class WaterAvoidingRandomStrollGoal extends Goal {
 
     @Override
     public boolean canUse() {
-        return mob.getRandom().nextInt(120) == 0;
+        return mob.getTarget() == null && mob.getRandom().nextInt(120) == 0;
     }
 
     @Override
