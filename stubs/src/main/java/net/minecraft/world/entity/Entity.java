@@ -110,9 +110,8 @@ public abstract class Entity {
         if (remainingFireTicks > 0 && level instanceof ServerLevel server) {
             if (type.fireImmune()) {
                 remainingFireTicks = Math.max(0, remainingFireTicks - 4);
-            } else {
-                if (remainingFireTicks % 20 == 0) hurtServer(server, damageSources().onFire(), 1.0F);
-                remainingFireTicks--;
+            } else if (--remainingFireTicks % 20 == 0) {
+                hurtServer(server, damageSources().onFire(), 1.0F);
             }
         }
     }
