@@ -121,6 +121,7 @@ class ItemTest {
             int burned = 0;
             for (int i = 0; i < 200; i++) {
                 wearer.invulnerableTime = 0;
+                wearer.setHealth(20);
                 brute.invulnerableTime = 0;
                 brute.setHealth(20);
                 wearer.hurtServer(level, level.damageSources().mobAttack(brute), 1);
