@@ -1,6 +1,9 @@
 package org.hp.cindermaw;
 
+import java.util.Map;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -54,6 +57,11 @@ public final class Host {
     /** the client joins the level as this player, as the game does */
     public static void join(ServerLevel level, ServerPlayer player) {
         Minecraft.getInstance().join(level, player);
+    }
+
+    /** one rendered frame of the client */
+    public static Map<RenderType, Integer> frame() {
+        return Minecraft.getInstance().renderFrame(0.5F).vertices();
     }
 
     /** server ticks, each followed by the client's tick when a client has joined this level */
