@@ -136,6 +136,10 @@ class ClientTest {
             assertEquals(worldLit ? 15 << 20 : 0xF000F0, open.lightAt(0));
             assertEquals(worldLit ? 0 : 0xF000F0, roofed.lightAt(0));
         }
+        SingleQuadParticle smoke = (SingleQuadParticle) MC.particleEngine.createParticle(ModParticles.CINDER_SMOKE.get(), 0, 2, 0, 0, 0, 0);
+        assertTrue(smoke.getRed() >= 0.16F && smoke.getRed() <= 0.24F, "grey smoke");
+        assertEquals(smoke.getRed() * 0.92F, smoke.getGreen(), 1e-6);
+        assertEquals(2.6F, ((SingleQuadParticle) MC.particleEngine.createParticle(ModParticles.HEAT_FLASH.get(), 0, 2, 0, 2.6, 0, 0)).getQuadSize());
         Particle chunk = MC.particleEngine.createParticle(ModParticles.MAGMA_CHUNK.get(), 0, 3, 0, 0, 0, 0);
         for (int i = 0; i < 10; i++) MC.particleEngine.tick();
         assertTrue(chunk.getPos().y < 2.5, "a magma chunk falls");

@@ -21,8 +21,4 @@ public record BlockPos(int x, int y, int z) {
     public BlockPos relative(Direction direction) {
         return new BlockPos(x + direction.stepX, y + direction.stepY, z + direction.stepZ);
     }
-
-    public BlockPos above() {
-        return relative(Direction.UP);
-    }
 }

@@ -7,16 +7,10 @@ import com.geckolib.animation.RawAnimation;
 import com.geckolib.animation.object.PlayState;
 
 public final class AnimationTest<T extends GeoAnimatable> {
-    private final T animatable;
     private final AnimationController<T> controller;
 
     public AnimationTest(T animatable, AnimationController<T> controller) {
-        this.animatable = animatable;
         this.controller = controller;
-    }
-
-    public T animatable() {
-        return animatable;
     }
 
     public void setControllerSpeed(float speed) {

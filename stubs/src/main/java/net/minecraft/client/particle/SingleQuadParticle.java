@@ -47,18 +47,6 @@ public abstract class SingleQuadParticle extends Particle {
         return gCol;
     }
 
-    public float getBlue() {
-        return bCol;
-    }
-
-    public float getAlpha() {
-        return alpha;
-    }
-
-    public TextureAtlasSprite getSprite() {
-        return sprite;
-    }
-
     public enum Layer {
         TRANSLUCENT,
         OPAQUE

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's ServerLevel: ticks its entities, tracks who sees whom, and sends particles to the client.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.entity.Entity;
@@ -13,12 +10,6 @@ public class ServerLevel extends Level {
     @Override
     public boolean isClientSide() {
         return false;
-    }
-
-    public List<ServerPlayer> players() {
-        List<ServerPlayer> players = new ArrayList<>();
-        for (Entity entity : entities) if (entity instanceof ServerPlayer player && !player.isRemoved()) players.add(player);
-        return players;
     }
 
     @Override

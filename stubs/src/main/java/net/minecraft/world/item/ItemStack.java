@@ -38,10 +38,6 @@ public final class ItemStack {
         return !isEmpty() && item == other;
     }
 
-    public int getMaxStackSize() {
-        return item == null ? 0 : item.getDefaultMaxStackSize();
-    }
-
     public void shrink(int amount) {
         count -= amount;
     }
