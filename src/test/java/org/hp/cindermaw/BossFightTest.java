@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.geckolib.animation.RawAnimation;
+
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -304,12 +306,14 @@ class BossFightTest {
         CindermawEntity boss = Host.boss(level, 0, 0);
         boss.setPos(0, 20, 0);
         ServerPlayer player = Host.player(level, 0, 8, GameType.SURVIVAL);
+        Host.join(level, player);
         Host.run(level, 40);
         assertTrue(boss.onGround());
         assertEquals(340, boss.getHealth(), "no fall damage");
         assertNotEquals(CindermawAttack.NONE, attackAt(level, boss, player, 3));
         boss.hurtServer(level, level.damageSources().playerAttack(player), 1000);
         assertEquals(CindermawAttack.NONE, boss.getAttack());
+        assertEquals(RawAnimation.begin().thenPlayAndHold("animation.cindermaw.death"), ClientTest.controller(boss, "main").getCurrentRawAnimation());
         Host.run(level, 59);
         assertFalse(boss.isRemoved());
         Host.run(level, 1);
