@@ -24,6 +24,8 @@ public final class Host {
         }
     }
 
+    private static ServerLevel joined;
+
     private Host() {
     }
 
@@ -57,6 +59,7 @@ public final class Host {
     /** the client joins the level as this player, as the game does */
     public static void join(ServerLevel level, ServerPlayer player) {
         Minecraft.getInstance().join(level, player);
+        joined = level;
     }
 
     /** one rendered frame of the client */
@@ -68,7 +71,7 @@ public final class Host {
     public static void run(ServerLevel level, int ticks) {
         for (int i = 0; i < ticks; i++) {
             level.tick();
-            Minecraft.getInstance().tick();
+            if (level == joined) Minecraft.getInstance().tick();
         }
     }
 }

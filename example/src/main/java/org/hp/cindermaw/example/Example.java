@@ -53,6 +53,8 @@ public final class Example {
             if (args[i].equals("--hammer")) hammer = true;
         }
 
+        // the event bus logs through log4j's API; its plain console logger is enough here
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         FMLLoader.load(Cindermaw.class, Dist.CLIENT);
         ServerLevel level = new ServerLevel();
         for (int x = -40; x < 40; x++)
@@ -125,6 +127,6 @@ public final class Example {
         }
         System.out.printf("summary: attacks %s; damage dealt %.1f, taken %.1f; %s%n", attacks, dealt, taken,
                 boss.isRemoved() ? "the boss was slain" : String.format("time ran out with the boss at %.1f health", boss.getHealth())
-                        + (deaths > 0 ? ", the player died " + deaths + " times" : ""));
+                        + (deaths > 0 ? ", player deaths: " + deaths : ""));
     }
 }
