@@ -14,10 +14,6 @@ public final class RenderPipeline {
         this.cull = cull;
     }
 
-    public Identifier getLocation() {
-        return location;
-    }
-
     public Builder toBuilder() {
         return new Builder(this);
     }
