@@ -43,6 +43,14 @@ class BossFightTest {
         return boss;
     }
 
+    /** a floor with a wall across it at z = 4, too high to see or step over */
+    static ServerLevel walledFloor() {
+        ServerLevel level = Host.floor(20);
+        for (int x = -15; x <= 15; x++)
+            for (int y = 0; y < 5; y++) level.setSolid(new BlockPos(x, y, 4));
+        return level;
+    }
+
     /** ticks with the player kept at a fixed flat distance ahead of the boss along +z until an attack starts */
     static CindermawAttack attackAt(ServerLevel level, CindermawEntity boss, ServerPlayer player, double distance) {
         return attackAt(level, boss, player, distance, null, 600);
@@ -117,9 +125,7 @@ class BossFightTest {
 
         // behind a wall, out of sight: phase one has nothing, phase two only the nova
         for (boolean phase2 : new boolean[] {false, true}) {
-            ServerLevel walled = Host.floor(20);
-            for (int x = -15; x <= 15; x++)
-                for (int y = 0; y < 5; y++) walled.setSolid(new BlockPos(x, y, 4));
+            ServerLevel walled = walledFloor();
             CindermawEntity boss3 = phase2 ? phase2Boss(walled, 0, 0) : Host.boss(walled, 0, 0);
             ServerPlayer hidden = Host.player(walled, 0, 10, GameType.SURVIVAL);
             boss3.hurtServer(walled, walled.damageSources().playerAttack(hidden), 1);
@@ -211,7 +217,6 @@ class BossFightTest {
             float before = player.getHealth();
             Host.run(level, 1);
             if (Math.abs(before - player.getHealth() - 1.68F) < 1e-3) hits++;
-
         }
         assertTrue(hits >= 3, "the pool burns every 10 ticks");
     }
@@ -241,9 +246,7 @@ class BossFightTest {
 
     @Test
     void novaStrikesEachVictimOnceAsItsFrontPasses() {
-        ServerLevel level = Host.floor(20);
-        for (int x = -15; x <= 15; x++)
-            for (int y = 0; y < 5; y++) level.setSolid(new BlockPos(x, y, 4));
+        ServerLevel level = walledFloor();
         CindermawEntity boss = phase2Boss(level, 0, 0);
         ServerPlayer hidden = Host.player(level, 0, 10, GameType.SURVIVAL);
         ServerPlayer near = Host.player(level, -6, -2, GameType.SURVIVAL);
