@@ -146,7 +146,7 @@ public final class CinderFx {
 
         // Death overrides everything.
         if (boss.isDeadOrDying()) {
-            deathTick(boss, random);
+            deathTick(boss, random, boss.deathTime - ((int) boss.attackAge(0.0F) - age));
             return;
         }
 
@@ -362,8 +362,7 @@ public final class CinderFx {
     }
 
     /** Smoke, embers, and staged collapse eruptions. */
-    private static void deathTick(CindermawEntity boss, RandomSource random) {
-        int time = boss.deathTime;
+    private static void deathTick(CindermawEntity boss, RandomSource random, int time) {
         Vec3 body = boss.position().add(0.0, 1.4, 0.0);
         Vec3 furnace = bone(boss, 2, boss.local(0.0, 1.0, 0.71));
 

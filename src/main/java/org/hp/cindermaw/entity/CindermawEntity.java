@@ -98,6 +98,7 @@ public final class CindermawEntity extends Monster implements GeoEntity {
     private Vec3 leapHorizontal = Vec3.ZERO;
 
     // --- target movement tracking (server) ----------------------------------------------------------------
+    private LivingEntity trackedTarget;
     private Vec3 targetLastPos;
     private Vec3 targetVelocity = Vec3.ZERO;
 
@@ -293,6 +294,12 @@ public final class CindermawEntity extends Monster implements GeoEntity {
             targetLastPos = null;
             targetVelocity = Vec3.ZERO;
             return;
+        }
+        if (target != trackedTarget) {
+            // a new target: its jump from the old one's spot is no movement
+            trackedTarget = target;
+            targetLastPos = null;
+            targetVelocity = Vec3.ZERO;
         }
         if (targetLastPos != null) {
             Vec3 sample = target.position().subtract(targetLastPos);

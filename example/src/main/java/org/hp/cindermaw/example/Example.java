@@ -126,7 +126,7 @@ public final class Example {
             }
         }
         System.out.printf("summary: attacks %s; damage dealt %.1f, taken %.1f; %s%n", attacks, dealt, taken,
-                boss.isRemoved() ? "the boss was slain" : String.format("time ran out with the boss at %.1f health", boss.getHealth())
+                (boss.isRemoved() ? "the boss was slain" : String.format("time ran out with the boss at %.1f health", boss.getHealth()))
                         + (deaths > 0 ? ", player deaths: " + deaths : ""));
     }
 }
