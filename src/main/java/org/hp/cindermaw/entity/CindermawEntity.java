@@ -252,7 +252,7 @@ public final class CindermawEntity extends Monster implements GeoEntity {
         super.tick();
         if (level().isClientSide()) {
             // client-side effects
-            if (level().isClientSide()) CinderFx.bossTick(this);
+            CinderFx.bossTick(this);
             return;
         }
         bossEvent.setProgress(getHealth() / getMaxHealth());

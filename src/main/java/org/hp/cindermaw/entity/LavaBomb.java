@@ -98,7 +98,7 @@ public final class LavaBomb extends Projectile {
             if (!level().isClientSide()) discard(); // never launched
             return;
         }
-        if (level().isClientSide() && level().isClientSide()) {
+        if (level().isClientSide()) {
             CinderFx.bombTick(this);
         }
         if (impacted()) {

@@ -1,7 +1,6 @@
 package org.hp.cindermaw.entity;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import net.minecraft.nbt.CompoundTag;
@@ -188,7 +187,6 @@ public final class MagmaEffect extends Projectile {
                     broke = 1;
                 }
             }
-        d.putInt("Lines", lines);
         d.putIntArray("H", heights);
         // life covers the last eruption plus time to be seen
         spawn(owner, at, d, fissureEruptAge(segments) + 18);
@@ -240,7 +238,7 @@ public final class MagmaEffect extends Projectile {
         // keep the effect from moving
         setDeltaMovement(Vec3.ZERO);
         if (level().isClientSide()) {
-            if (ready() && level().isClientSide())
+            if (ready())
                 CinderFx.effectTick(this);
             return;
         }

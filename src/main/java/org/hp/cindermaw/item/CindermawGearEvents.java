@@ -6,6 +6,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
@@ -52,8 +53,8 @@ public final class CindermawGearEvents {
         // Visual + audio pop — a spray of blaze fire from the chest aimed at the attacker, plus
         // an embers drift. Server-side broadcast so other players near the wearer see it too.
         if (wearer.level() instanceof ServerLevel server) {
-            net.minecraft.world.phys.Vec3 from = wearer.position().add(0, wearer.getBbHeight() * 0.65, 0);
-            net.minecraft.world.phys.Vec3 dir = attacker.position()
+            Vec3 from = wearer.position().add(0, wearer.getBbHeight() * 0.65, 0);
+            Vec3 dir = attacker.position()
                 .add(0, attacker.getBbHeight() * 0.5, 0)
                 .subtract(from)
                 .normalize();
