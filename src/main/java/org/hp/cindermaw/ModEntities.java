@@ -48,11 +48,11 @@ public final class ModEntities {
                     .updateInterval(5)
                     .build(ResourceKey.create(Registries.ENTITY_TYPE, Identifier.fromNamespaceAndPath(Cindermaw.MOD_ID, "magma_effect"))));
 
-    public static final DeferredHolder<Item, Item> CINDERMAW_CORE = (DeferredHolder) ITEMS.registerItem("cindermaw_core",
+    public static final DeferredHolder<Item, Item> CINDERMAW_CORE = ITEMS.registerItem("cindermaw_core",
             properties -> new CindermawCoreItem(properties.stacksTo(16).rarity(Rarity.EPIC).fireResistant()));
     public static final DeferredHolder<Item, Item> CINDERMAW_HEART = ITEMS.registerItem("cindermaw_heart",
             properties -> new Item(properties.rarity(Rarity.EPIC).fireResistant()));
-    public static final DeferredHolder<Item, Item> CINDERMAW_HAMMER = (DeferredHolder) ITEMS.registerItem("cindermaw_hammer",
+    public static final DeferredHolder<Item, Item> CINDERMAW_HAMMER = ITEMS.registerItem("cindermaw_hammer",
             properties -> new CindermawHammerItem(properties.rarity(Rarity.EPIC).fireResistant()));
     public static final DeferredHolder<Item, Item> CINDERMAW_CHESTPLATE = ITEMS.registerItem("cindermaw_chestplate",
             properties -> new Item(properties.humanoidArmor(CindermawArmorMaterial.MATERIAL, ArmorType.CHESTPLATE)

@@ -65,7 +65,7 @@ public final class CindermawRenderState extends LivingEntityRenderState implemen
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private <D> D overridden(DataTicket<D> dataTicket) {
-        if ((Object) dataTicket instanceof OverridingDataTicket overriding && overriding.canExtractFrom(this)) {
+        if (dataTicket instanceof OverridingDataTicket overriding && overriding.canExtractFrom(this)) {
             return (D) overriding.extractFrom(overriding.getOverriddenClass().cast(this));
         }
         return null;

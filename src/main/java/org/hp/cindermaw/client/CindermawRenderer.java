@@ -124,12 +124,11 @@ public final class CindermawRenderer extends GeoEntityRenderer<CindermawEntity, 
             int vent = bone.name().charAt(5) - '0';
             if (vent < 0 || vent > 2 || (state.fireDrawn & (1 << vent)) != 0) return;
             state.fireDrawn |= 1 << vent;
-            final int drawnVent = vent;
             tasks.submitCustomGeometry(poseStack, VENT_FIRE,
                     (pose, buffer) -> {
                         PoseStack local = new PoseStack();
                         local.last().set(pose);
-                        ventFlame(state, drawnVent, local, buffer);
+                        ventFlame(state, vent, local, buffer);
                     });
         }
     }
@@ -215,7 +214,7 @@ public final class CindermawRenderer extends GeoEntityRenderer<CindermawEntity, 
                 float seed = h - Mth.floor(h);
                 double ang = seed * Math.PI * 2;
                 // Puffs spread wider the further they travel and drift upward with age.
-                double spread = along * (0.22 + 0.0) * (0.4 + seed * 0.6);
+                double spread = along * 0.22 * (0.4 + seed * 0.6);
                 Vec3 at = base.add(dir.scale(along))
                         .add(right.scale(Math.cos(ang) * spread))
                         .add(up.scale(Math.sin(ang) * spread * 0.7 + life * life * 0.6));
