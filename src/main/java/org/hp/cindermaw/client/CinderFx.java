@@ -152,7 +152,7 @@ public final class CinderFx {
         // Passive fire: vents and a hot body, now and then. Phase 2 runs hotter.
         int ambient = boss.isPhase2() ? 2 : 1;
         for (int v = 0; v < 3; v++) {
-            Vec3 vent = bone(boss, 3 + v, boss.ventTop(v));
+            Vec3 vent = bone(boss, CindermawEntity.BONE_VENT + v, boss.ventTop(v));
             for (int i = 0; i < ambient; i++) {
                 if (random.nextFloat() < 0.6F) {
                     spawn(
@@ -177,9 +177,9 @@ public final class CinderFx {
         CindermawAttack attack = boss.getAttack();
         if (attack == CindermawAttack.NONE) return;
 
-        Vec3 furnace = bone(boss, 2, boss.local(0.0, 1.36, 0.71));
-        Vec3 handR = bone(boss, 0, boss.local(-1.2, 0.3, 1.0));
-        Vec3 handL = bone(boss, 1, boss.local(1.2, 0.3, 1.0));
+        Vec3 furnace = bone(boss, CindermawEntity.BONE_FURNACE, boss.local(0.0, 1.36, 0.71));
+        Vec3 handR = bone(boss, CindermawEntity.BONE_HAND_RIGHT, boss.local(-1.2, 0.3, 1.0));
+        Vec3 handL = bone(boss, CindermawEntity.BONE_HAND_LEFT, boss.local(1.2, 0.3, 1.0));
 
         switch (attack) {
             case BREATH -> breathTick(boss, furnace, age, random);
@@ -268,7 +268,7 @@ public final class CinderFx {
             case BARRAGE -> {
                 if (age == 12 || age == 24 || age == 36) {
                     for (int v = 0; v < 3; v++) {
-                        Vec3 vent = bone(boss, 3 + v, boss.ventTop(v));
+                        Vec3 vent = bone(boss, CindermawEntity.BONE_VENT + v, boss.ventTop(v));
                         spawn(ModParticles.HEAT_FLASH.get(), vent.add(0.0, 0.4, 0.0), 2.2, 0.0, 0.0);
                         fountain(vent.add(0.0, 0.2, 0.0), 12, 0.75, random);
                         for (int i = 0; i < 5; i++) {
@@ -280,7 +280,7 @@ public final class CinderFx {
                     shake(boss.position(), 0.45F, 14.0F);
                 } else if (age < 40) {
                     for (int v = 0; v < 3; v++) {
-                        Vec3 vent = bone(boss, 3 + v, boss.ventTop(v));
+                        Vec3 vent = bone(boss, CindermawEntity.BONE_VENT + v, boss.ventTop(v));
                         spawn(ModParticles.BLAZE_FLAME.get(), vent.add(0.0, 0.2, 0.0),
                                 spread(random, 0.03), 0.18, spread(random, 0.03));
                     }
@@ -308,7 +308,7 @@ public final class CinderFx {
                 if (age < 26) {
                     shake(boss.position(), 0.25F, 18.0F);
                     for (int v = 0; v < 3; v++) {
-                        Vec3 vent = bone(boss, 3 + v, boss.ventTop(v));
+                        Vec3 vent = bone(boss, CindermawEntity.BONE_VENT + v, boss.ventTop(v));
                         fountain(vent, 2, 0.50, random);
                     }
                 }
@@ -363,7 +363,7 @@ public final class CinderFx {
     /** Smoke, embers, and staged collapse eruptions. */
     private static void deathTick(CindermawEntity boss, RandomSource random, int time) {
         Vec3 body = boss.position().add(0.0, 1.4, 0.0);
-        Vec3 furnace = bone(boss, 2, boss.local(0.0, 1.0, 0.71));
+        Vec3 furnace = bone(boss, CindermawEntity.BONE_FURNACE, boss.local(0.0, 1.0, 0.71));
 
         // Everything still smolders: heavy smoke, dying embers.
         for (int i = 0; i < 2; i++) {
@@ -409,7 +409,7 @@ public final class CinderFx {
         CompoundTag d = effect.data();
 
         switch (effect.kind()) {
-            case 1 -> {
+            case MagmaEffect.SHOCKWAVE -> {
                 float radius = d.getFloat("R").orElse(0.0F);
                 if (age == 0) {
                     // Landing impact.
@@ -436,7 +436,7 @@ public final class CinderFx {
                 }
             }
 
-            case 2 -> {
+            case MagmaEffect.FISSURE -> {
                 int lines = d.getIntOr("Lines", 0);
                 int segments = d.getIntOr("Segments", 0);
                 for (int line = 0; line < lines; line++) {
@@ -466,7 +466,7 @@ public final class CinderFx {
                 if (age == MagmaEffect.fissureEruptAge(0)) shake(center, 0.5F, 16.0F);
             }
 
-            case 3 -> {
+            case MagmaEffect.GEYSERS -> {
                 int delay = d.getIntOr("Delay", 0);
                 for (int i = 0; i < d.getIntOr("Count", 0); i++) {
                     float dy = effect.groundOffset(i);
@@ -488,7 +488,7 @@ public final class CinderFx {
                 if (age == delay) shake(center, 0.7F, 18.0F);
             }
 
-            case 4 -> {
+            case MagmaEffect.POOL -> {
                 float radius = d.getFloat("R").orElse(0.0F);
                 if (age < effect.life() - 15) {
                     // Embers, flame and a drift of smoke.
@@ -507,7 +507,7 @@ public final class CinderFx {
                 }
             }
 
-            case 5 -> {
+            case MagmaEffect.NOVA -> {
                 float radius = effect.novaRadius(age);
                 if (radius > d.getFloat("R").orElse(0.0F)) break; // spent
                 if (age == 0) {

@@ -155,8 +155,8 @@ public final class CindermawRenderer extends GeoEntityRenderer<CindermawEntity, 
     /** Hand-arc afterimage ribbon: samples the hand each frame during the sweep, fades with age. */
     private void sweepTrail(CindermawEntity entity, CindermawAttack attack, float attackAge, Vec3 origin, PoseStack pose, SubmitNodeCollector collector) {
         int hand = -1;
-        if (attack == CindermawAttack.SWEEP && attackAge >= 9 && attackAge < 15) hand = 0;
-        else if (attack == CindermawAttack.SWEEP && attackAge >= 22 && attackAge < 28) hand = 1;
+        if (attack == CindermawAttack.SWEEP && attackAge >= 9 && attackAge < 15) hand = CindermawEntity.BONE_HAND_RIGHT;
+        else if (attack == CindermawAttack.SWEEP && attackAge >= 22 && attackAge < 28) hand = CindermawEntity.BONE_HAND_LEFT;
         if (hand >= 0 && entity.clientBones[hand] != null) {
             entity.clientTrail.add(new Vec3[]{entity.clientBones[hand], new Vec3(attackAge, 0, 0)});
         }
@@ -191,7 +191,7 @@ public final class CindermawRenderer extends GeoEntityRenderer<CindermawEntity, 
                             PoseStack pose, SubmitNodeCollector collector) {
         if (attackAge < 13 || attackAge > 53) return;
         float gate = Math.min(1f, (attackAge - 13f) / 3f) * Math.min(1f, (53f - attackAge) / 4f);
-        Vec3 furnace = entity.clientBones[2];
+        Vec3 furnace = entity.clientBones[CindermawEntity.BONE_FURNACE];
         if (furnace == null) furnace = entity.local(0, 1.36, 0.71);
         // Body facing, with a slight downward lean.
         float bodyYaw = Mth.rotLerp(partialTick, entity.yBodyRotO, entity.yBodyRot);
@@ -283,7 +283,7 @@ public final class CindermawRenderer extends GeoEntityRenderer<CindermawEntity, 
                           PoseStack pose, SubmitNodeCollector collector) {
         VfxDraw.submit(collector, pose, VfxDraw.FLAME, (pose2, buffer) -> {
             for (int v = 0; v < 3; v++) {
-                Vec3 vent = entity.clientBones[3 + v];
+                Vec3 vent = entity.clientBones[CindermawEntity.BONE_VENT + v];
                 if (vent == null) continue;
                 double rate = 0;   // jet length
                 if (attack == CindermawAttack.BARRAGE) {

@@ -57,7 +57,7 @@ public final class MagmaEffectRenderer
 		// radius (or the fissure's length).
 		CompoundTag d = effect.data();
 		double extent = d.getFloatOr("R", 0.0F) + 3.0F;
-		if (effect.kind() == 2) {
+		if (effect.kind() == MagmaEffect.FISSURE) {
 			extent = d.getIntOr("Segments", 0) + 3;
 		}
 		return effect.shouldRender(camX, camY, camZ)
@@ -70,13 +70,13 @@ public final class MagmaEffectRenderer
 		if (!s.ready || s.effect == null) return;
 		MagmaEffect e = s.effect;
 		switch (s.kind) {
-			case 1 -> shockwave(s.data.getFloatOr("R", 0.0F),
+			case MagmaEffect.SHOCKWAVE -> shockwave(s.data.getFloatOr("R", 0.0F),
 					s.data.getIntOr("Style", 0), s.age, pose, collector);
-			case 2 -> fissure(e, s.age, s.time, pose, collector);
-			case 3 -> geysers(e, s.age, s.time, pose, collector);
-			case 4 -> pool(e, s.data.getFloatOr("R", 0.0F), s.age, s.time,
+			case MagmaEffect.FISSURE -> fissure(e, s.age, s.time, pose, collector);
+			case MagmaEffect.GEYSERS -> geysers(e, s.age, s.time, pose, collector);
+			case MagmaEffect.POOL -> pool(e, s.data.getFloatOr("R", 0.0F), s.age, s.time,
 					pose, collector);
-			case 5 -> nova(e, s.age, s.time, pose, collector);
+			case MagmaEffect.NOVA -> nova(e, s.age, s.time, pose, collector);
 			default -> {
 			}
 		}

@@ -125,7 +125,7 @@ public final class CindermawEntity extends Monster implements GeoEntity {
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         super.defineSynchedData(builder);
-        builder.define(ATTACK, 0);
+        builder.define(ATTACK, CindermawAttack.NONE.id);
         builder.define(ATTACK_START, 0);
         builder.define(PHASE2, false);
     }
@@ -365,7 +365,7 @@ public final class CindermawEntity extends Monster implements GeoEntity {
     }
 
     private void endAttack(CindermawAttack attack) {
-        entityData.set(ATTACK, 0);
+        entityData.set(ATTACK, CindermawAttack.NONE.id);
         int cooldown = attack.cooldown;
         int gap = 18;
         if (isPhase2()) {
@@ -432,7 +432,7 @@ public final class CindermawEntity extends Monster implements GeoEntity {
 
     private void face(LivingEntity target, float maxStep) {
         double dx = target.getX() - getX(), dz = target.getZ() - getZ();
-        float want = (float) (Mth.atan2(dz, dx) * (180f / (float) Math.PI)) - 90f;
+        float want = (float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90f;
         float yaw = Mth.approachDegrees(getYRot(), want, maxStep);
         setYRot(yaw);
         setYBodyRot(yaw);
@@ -628,7 +628,7 @@ public final class CindermawEntity extends Monster implements GeoEntity {
         super.die(source);
         if (!level().isClientSide()) {
             // override any current attack with the collapse, otherwise the death anim queues behind it
-            entityData.set(ATTACK, 0);
+            entityData.set(ATTACK, CindermawAttack.NONE.id);
             triggerAnim("main", "death");
             playSound(SoundEvents.RAVAGER_DEATH, 3f, 0.5f);
         }
