@@ -204,8 +204,8 @@ public final class CindermawRenderer extends GeoEntityRenderer<CindermawEntity, 
         float reach = 8.5f * Math.min(1f, (attackAge - 13f) / 5f);   // the cone grows over the first ticks
 
         VfxDraw.submit(collector, pose, VfxDraw.GLOW, (pose2, buffer) -> {
-            int bodies = 26;
-            for (int i = 0; i < bodies; i++) {
+            int puffs = 26;
+            for (int i = 0; i < puffs; i++) {
                 float rise = time * 0.11f + i * 0.618f;
                 float life = rise - Mth.floor(rise);
                 int cycle = Mth.floor(rise);
@@ -250,13 +250,13 @@ public final class CindermawRenderer extends GeoEntityRenderer<CindermawEntity, 
         }
         if (power <= 0.05f) return;
         // Flame width and height; the middle vent is larger.
-        double body = 0.40625;
-        double full = 0.75;
+        double width = 0.40625;
+        double height = 0.75;
         if (vent == 1) {
-            body = 0.59375;
-            full = 1.0;
+            width = 0.59375;
+            height = 1.0;
         }
-        full *= power;
+        height *= power;
 
         Vec3 mouth = new Vec3(0, -0.09375, 0);
         // Animation frame, offset per vent so they don't flicker in step.
@@ -264,14 +264,14 @@ public final class CindermawRenderer extends GeoEntityRenderer<CindermawEntity, 
         float v0 = (float) row / FIRE_FRAMES;
         float v1 = (float) (row + 1) / FIRE_FRAMES;
         float u0 = 0f, u1 = 1f;
-        double radial = body * 0.62;
+        double radial = width * 0.62;
         // Four crossed vertical sheets, 45° apart.
         for (int side = 0; side < 4; side++) {
             double ang = side * Math.PI / 4;
             double ox = Math.cos(ang) * radial;
             double oz = Math.sin(ang) * radial;
             VfxDraw.quad(buffer, bonePose,
-                    mouth.add(-ox, full, -oz), mouth.add(ox, full, oz),
+                    mouth.add(-ox, height, -oz), mouth.add(ox, height, oz),
                     mouth.add(ox, 0, oz), mouth.add(-ox, 0, -oz),
                     u0, v0, u1, v1, 0xFFFFFF, 1f);
         }
@@ -285,21 +285,21 @@ public final class CindermawRenderer extends GeoEntityRenderer<CindermawEntity, 
             for (int v = 0; v < 3; v++) {
                 Vec3 vent = entity.clientBones[CindermawEntity.BONE_VENT + v];
                 if (vent == null) continue;
-                double rate = 0;   // jet length
+                double length = 0;
                 if (attack == CindermawAttack.BARRAGE) {
                     for (int sub = 12; sub <= 36; sub += 12) {
                         float d = attackAge - sub;
                         if (d < -2 || d >= 8) continue;
-                        rate = Math.max(rate, 4.5 * Math.max(0, Math.min(1, (d + 2) / 2f)) * Math.max(0, 1 - Math.max(0, d) / 8f));
+                        length = Math.max(length, 4.5 * Math.max(0, Math.min(1, (d + 2) / 2f)) * Math.max(0, 1 - Math.max(0, d) / 8f));
                     }
                 }
-                if (attack == CindermawAttack.ROAR && attackAge < 30) rate = Math.max(rate, 2.0 + Mth.sin(time * 1.5f + v) * 0.5);
-                if (rate <= 0.05) continue;
+                if (attack == CindermawAttack.ROAR && attackAge < 30) length = Math.max(length, 2.0 + Mth.sin(time * 1.5f + v) * 0.5);
+                if (length <= 0.05) continue;
                 Vec3 base = vent.subtract(origin);
                 // Two columns per vent: a wide outer column around a thinner hot core.
-                VfxDraw.column(buffer, pose2, base, new Vec3(0, rate, 0), 0.32, 0.12, 3,
+                VfxDraw.column(buffer, pose2, base, new Vec3(0, length, 0), 0.32, 0.12, 3,
                         -time * 0.25f, 1f, 0xFF7A26, 0.9f);
-                VfxDraw.column(buffer, pose2, base, new Vec3(0, rate * 0.6, 0), 0.18, 0.06, 3,
+                VfxDraw.column(buffer, pose2, base, new Vec3(0, length * 0.6, 0), 0.18, 0.06, 3,
                         -time * 0.3f, 1f, 0xFFE6A0, 0.9f);
             }
         });

@@ -276,10 +276,10 @@ public final class MagmaEffectRenderer
 			Matrix4f pm = local.last().pose();
 			Matrix3f nm = local.last().normal();
 			for (int i = 0; i < SIDES; i++) {
-				int kk = (i + 1) % SIDES;
-				double a0 = Math.PI * 2.0 * i / SIDES, a1 = Math.PI * 2.0 * kk / SIDES;
+				int next = (i + 1) % SIDES;
+				double a0 = Math.PI * 2.0 * i / SIDES, a1 = Math.PI * 2.0 * next / SIDES;
 				Vec3 p0 = new Vec3(Math.cos(a0) * r * qn[i], lift, Math.sin(a0) * r * qn[i]);
-				Vec3 p1 = new Vec3(Math.cos(a1) * r * qn[kk], lift, Math.sin(a1) * r * qn[kk]);
+				Vec3 p1 = new Vec3(Math.cos(a1) * r * qn[next], lift, Math.sin(a1) * r * qn[next]);
 				Vec3 s0 = new Vec3(p0.x * 1.35, lift - 0.008, p0.z * 1.35);
 				Vec3 s1 = new Vec3(p1.x * 1.35, lift - 0.008, p1.z * 1.35);
 				double span = r * 1.35 * 1.2;
@@ -301,10 +301,10 @@ public final class MagmaEffectRenderer
 			Matrix4f pm = local.last().pose();
 			Matrix3f nm = local.last().normal();
 			for (int i = 0; i < SIDES; i++) {
-				int kk = (i + 1) % SIDES;
-				double a0 = Math.PI * 2.0 * i / SIDES, a1 = Math.PI * 2.0 * kk / SIDES;
+				int next = (i + 1) % SIDES;
+				double a0 = Math.PI * 2.0 * i / SIDES, a1 = Math.PI * 2.0 * next / SIDES;
 				Vec3 p0 = new Vec3(Math.cos(a0) * r * qn[i], lift, Math.sin(a0) * r * qn[i]);
-				Vec3 p1 = new Vec3(Math.cos(a1) * r * qn[kk], lift, Math.sin(a1) * r * qn[kk]);
+				Vec3 p1 = new Vec3(Math.cos(a1) * r * qn[next], lift, Math.sin(a1) * r * qn[next]);
 				float cu = (float) ox + flow, cv = (float) oz;
 				VfxDraw.vertex(out, pm, nm, c, cu, cv, moltenRgb, moltenAlpha);
 				VfxDraw.vertex(out, pm, nm, p1, (float) (ox + p1.x * 0.4) + flow,
@@ -320,10 +320,10 @@ public final class MagmaEffectRenderer
 				Matrix4f pm = local.last().pose();
 				Matrix3f nm = local.last().normal();
 				for (int i = 0; i < SIDES; i++) {
-					int kk = (i + 1) % SIDES;
-					double a0 = Math.PI * 2.0 * i / SIDES, a1 = Math.PI * 2.0 * kk / SIDES;
+					int next = (i + 1) % SIDES;
+					double a0 = Math.PI * 2.0 * i / SIDES, a1 = Math.PI * 2.0 * next / SIDES;
 					Vec3 p0 = new Vec3(Math.cos(a0) * r * qn[i], lift, Math.sin(a0) * r * qn[i]);
-					Vec3 p1 = new Vec3(Math.cos(a1) * r * qn[kk], lift, Math.sin(a1) * r * qn[kk]);
+					Vec3 p1 = new Vec3(Math.cos(a1) * r * qn[next], lift, Math.sin(a1) * r * qn[next]);
 					Vec3 q0 = p0.add(0, 0.004, 0);
 					Vec3 q1 = p1.add(0, 0.004, 0);
 					Vec3 qc = c.add(0, 0.004, 0);

@@ -543,8 +543,8 @@ public final class CindermawEntity extends Monster implements GeoEntity {
                 return;
             }
             Vec3 offset = target.position().subtract(position());
-            double flat = 22.0; // flight over 22 ticks to the landing point
-            leapHorizontal = new Vec3(offset.x / flat, 0, offset.z / flat);
+            double flight = 22.0; // flight over 22 ticks to the landing point
+            leapHorizontal = new Vec3(offset.x / flight, 0, offset.z / flight);
             setDeltaMovement(leapHorizontal.x, 1.0 + Mth.clamp(offset.y / 20.0, -0.1, 0.25), leapHorizontal.z);
             playSound(SoundEvents.GENERIC_EXPLODE.value(), 1.4f, 0.8f);
         }
