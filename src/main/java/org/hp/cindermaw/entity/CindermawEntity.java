@@ -290,17 +290,13 @@ public final class CindermawEntity extends Monster implements GeoEntity {
 
     private void trackTarget() {
         LivingEntity target = getTarget();
-        if (target == null) {
-            targetLastPos = null;
-            targetVelocity = Vec3.ZERO;
-            return;
-        }
         if (target != trackedTarget) {
-            // a new target: its jump from the old one's spot is no movement
+            // a new target (or none): its jump from the old one's spot is no movement
             trackedTarget = target;
             targetLastPos = null;
             targetVelocity = Vec3.ZERO;
         }
+        if (target == null) return;
         if (targetLastPos != null) {
             Vec3 sample = target.position().subtract(targetLastPos);
             targetVelocity = targetVelocity.scale(0.6).add(sample.scale(0.4));
